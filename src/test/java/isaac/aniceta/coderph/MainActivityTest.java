@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainActivityTest {
     @Test
     public void opensOnStoredTypeAndStoresTheTappedOne() {
-        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(activity.directButton.isChecked());
         assertEquals("DIRECT", activity.vpnTypeText.getText().toString());
 
@@ -26,7 +26,7 @@ public class MainActivityTest {
         assertFalse(activity.sslButton.isChecked());
         assertEquals("INJECT", activity.vpnTypeText.getText().toString());
 
-        MainActivity reopened = Robolectric.setupActivity(MainActivity.class);
+        MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(reopened.injectButton.isChecked());
         assertEquals(R.id.injectButton, reopened.vpnTypeGroup.getCheckedItemId());
         assertEquals("INJECT", reopened.vpnTypeText.getText().toString());
