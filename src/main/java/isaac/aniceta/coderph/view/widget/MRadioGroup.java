@@ -53,7 +53,7 @@ public class MRadioGroup extends LinearLayout {
         this.checkedButton = button;
         CheckedItemListener listener = this.checkedChangeListener;
 
-        if(listener != null) {
+        if(listener != null && button != null) {
             button.getId();
             // Store the chosen VPN type and show its label
             ((MainActivity.VpnTypeChangeListener) listener).activity.preferences.edit().putInt("VPNType",((MainActivity.VpnTypeChangeListener) listener).activity.vpnTypeGroup.getCheckedItemId()).commit();

@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
+import isaac.aniceta.coderph.MainActivity;
+
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -19,6 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -63,6 +66,11 @@ public class MRadioGroupTest {
         group.selectButton(null);
         assertFalse(second.isChecked());
         assertNull(group.getCheckedItem());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.vpnTypeGroup.selectButton(null);
+        assertFalse(activity.directButton.isChecked());
+        assertNull(activity.vpnTypeGroup.getCheckedItem());
     }
 
     @Test
