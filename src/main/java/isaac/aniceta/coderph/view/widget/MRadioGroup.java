@@ -157,7 +157,7 @@ public class MRadioGroup extends LinearLayout {
 
                 MRadioGroup.this.suppressListener = false;
                 button.getId();
-                MRadioGroup.dispatchCheckedView(MRadioGroup.this, button);
+                MRadioGroup.dispatchCheckedView(MRadioGroup.this, isChecked ? button : null);
             }
         }
     }
