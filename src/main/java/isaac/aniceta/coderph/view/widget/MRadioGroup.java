@@ -211,8 +211,11 @@ public class MRadioGroup extends LinearLayout {
 
         @Override
         public void onChildViewRemoved(View parent, View child) {
-            if(child instanceof RadioButton) {
+            if(child instanceof CompoundButton) {
                 ((CompoundButton)child).setOnCheckedChangeListener(null);
+                if(child == checkedButton) {
+                    checkedButton = null;
+                }
             }
 
             if(this.delegate != null) {
