@@ -53,7 +53,6 @@ public class MRadioGroup extends LinearLayout {
         CheckedItemListener listener = this.checkedChangeListener;
 
         if(listener != null && button != null) {
-            button.getId();
             // Store the chosen VPN type and show its label
             ((MainActivity.VpnTypeChangeListener) listener).activity.preferences.edit().putInt("VPNType",((MainActivity.VpnTypeChangeListener) listener).activity.vpnTypeGroup.getCheckedItemId()).commit();
             if(((MainActivity.VpnTypeChangeListener) listener).activity.directButton.isChecked()) {
@@ -155,7 +154,6 @@ public class MRadioGroup extends LinearLayout {
                 }
 
                 MRadioGroup.this.suppressListener = false;
-                button.getId();
                 MRadioGroup.dispatchCheckedView(MRadioGroup.this, isChecked ? button : null);
             }
         }
