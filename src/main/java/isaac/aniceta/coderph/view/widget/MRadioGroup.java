@@ -168,10 +168,10 @@ public class MRadioGroup extends LinearLayout {
         @Override
         public void onChildViewAdded(View parent, View child) {
             if(child instanceof CompoundButton) {
-                // -1 is View.NO_ID. Each button needs a real id because getCheckedItemId reads it.
-                if(child.getId() == -1) {
+                // Each button needs a real id because getCheckedItemId reads it.
+                if(child.getId() == View.NO_ID) {
                     // Below API 17
-                    if (Build.VERSION.SDK_INT < 17) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         int result;
                         // Atomic compare-and-set loop: each thread takes the current value and
                         // advances the shared counter. The counter wraps back to 1 after 16777215,
