@@ -135,10 +135,6 @@ public class MRadioGroup extends LinearLayout {
         this.setCheckedView(compoundButton);
     }
 
-    public static void dispatchCheckedView(MRadioGroup group, CompoundButton button) {
-        group.setCheckedView(button);
-    }
-
     public class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
         private CheckedChangeListener() {
         }
@@ -154,7 +150,7 @@ public class MRadioGroup extends LinearLayout {
                 }
 
                 MRadioGroup.this.suppressListener = false;
-                MRadioGroup.dispatchCheckedView(MRadioGroup.this, isChecked ? button : null);
+                MRadioGroup.this.setCheckedView(isChecked ? button : null);
             }
         }
     }
