@@ -45,7 +45,7 @@ public class MRadioGroup extends LinearLayout {
     }
 
     /**
-     * The listener, if set, must be a MainActivity.VpnTypeChangeListener, or the casts below
+     * The listener, if set, must be a MainActivity.VpnTypeChangeListener, or casting it below will
      * throw.
      */
     private void setCheckedView(CompoundButton button) {
@@ -53,17 +53,18 @@ public class MRadioGroup extends LinearLayout {
         CheckedItemListener listener = this.checkedChangeListener;
 
         if(listener != null && button != null) {
+            MainActivity activity = ((MainActivity.VpnTypeChangeListener) listener).activity;
             // Store the chosen VPN type and show its label
-            ((MainActivity.VpnTypeChangeListener) listener).activity.preferences.edit().putInt("VPNType",((MainActivity.VpnTypeChangeListener) listener).activity.vpnTypeGroup.getCheckedItemId()).commit();
-            if(((MainActivity.VpnTypeChangeListener) listener).activity.directButton.isChecked()) {
-                ((MainActivity.VpnTypeChangeListener) listener).activity.vpnTypeText.setText("DIRECT");
-            } else if(((MainActivity.VpnTypeChangeListener) listener).activity.injectButton.isChecked()) {
-                ((MainActivity.VpnTypeChangeListener) listener).activity.vpnTypeText.setText("INJECT");
-            } else if(((MainActivity.VpnTypeChangeListener) listener).activity.sslButton.isChecked()) {
-                ((MainActivity.VpnTypeChangeListener) listener).activity.vpnTypeText.setText("SSL/TLS");
+            activity.preferences.edit().putInt("VPNType",activity.vpnTypeGroup.getCheckedItemId()).commit();
+            if(activity.directButton.isChecked()) {
+                activity.vpnTypeText.setText("DIRECT");
+            } else if(activity.injectButton.isChecked()) {
+                activity.vpnTypeText.setText("INJECT");
+            } else if(activity.sslButton.isChecked()) {
+                activity.vpnTypeText.setText("SSL/TLS");
             }
 
-            ((MainActivity.VpnTypeChangeListener) listener).activity.refreshViews();
+            activity.refreshViews();
         }
 
     }
